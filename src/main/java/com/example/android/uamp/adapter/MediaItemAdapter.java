@@ -177,11 +177,12 @@ public class MediaItemAdapter extends c.d.a.a_2<MediaBrowserCompat.MediaItem> im
         MediaBrowserCompat.MediaItem item=getItem(position);
         if(MediaUtils.isCategory(item.getMediaId()) || item.getDescription().getTitle().equals("banner")) {
             holder.headerText.setText(R.string.navigate);
-            // The category header keeps its text but is hidden. A recycled view hidden here is not
+            // The category header keeps its text but is hidden. A recycled view hidden here is
             // made visible again by the other branch.
             holder.headerText.setVisibility(View.GONE);
         }
         else {
+            holder.headerText.setVisibility(View.VISIBLE);
             String[] strings = DescriptionParser.parse(item.getDescription().getSubtitle().toString());
             // Fields 1 and 2 of the parsed subtitle form the header label, joined with " - ".
             holder.headerText.setText(strings[1] + " - " + strings[2]);
@@ -255,6 +256,7 @@ public class MediaItemAdapter extends c.d.a.a_2<MediaBrowserCompat.MediaItem> im
             String[] strings=DescriptionParser.parse(item.getDescription().getSubtitle().toString());
             holder.subtitle.setText(strings[3]);
             holder.subtitle2.setText(strings[0]);
+            holder.subtitle2.setVisibility(View.VISIBLE);
         }
         // Records the row position so a click handler can read it back from the tag.
         holder.equalizer.setTag(position);
