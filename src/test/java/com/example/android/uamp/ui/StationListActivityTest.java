@@ -88,6 +88,7 @@ public class StationListActivityTest {
 
     @Test
     public void rowsShowTheStations() {
+        assertTrue(ShadowLog.getLogsForTag("Analytics").get(0).msg.contains("screen=StationListActivity"));
         assertEquals("[-]\nGenres | Stations by genre | -\n[Rio de Janeiro - RJ]\n"
                 + "Rádio Aurora | Pop | 102.9 FM\n8 FM | Rock | 88.1 FM\n", shown());
         list.setSelection(1);
