@@ -72,9 +72,10 @@ public class StationListActivityTest {
             if (row.hasHeader()) {
                 shown.append("[").append(text(row.getHeader(), R.id.list_header_media_header)).append("]\n");
             }
-            shown.append(text(row(i), R.id.list_item_sticky_header_title)).append(" | ")
-                    .append(text(row(i), R.id.list_item_sticky_header_subtitle)).append(" | ")
-                    .append(text(row(i), R.id.list_item_sticky_header_subtitle2)).append('\n');
+            View item = row.getItem();
+            shown.append(text(item, R.id.list_item_sticky_header_title)).append(" | ")
+                    .append(text(item, R.id.list_item_sticky_header_subtitle)).append(" | ")
+                    .append(text(item, R.id.list_item_sticky_header_subtitle2)).append('\n');
         }
         System.out.print(shown);
         return shown.toString();
