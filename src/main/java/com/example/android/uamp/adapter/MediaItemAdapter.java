@@ -31,7 +31,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * Feeds a sticky-header list; header ids and labels come from fields parsed out of each item's
  * subtitle.
  */
-public class MediaItemAdapter extends c.d.a.a_2<MediaBrowserCompat.MediaItem> implements StickyListHeadersAdapter, View.OnClickListener {
+public class MediaItemAdapter extends BaseListAdapter<MediaBrowserCompat.MediaItem> implements StickyListHeadersAdapter, View.OnClickListener {
 
     private static final String TAG = LogUtil.tagOf(MediaItemAdapter.class);
 

@@ -1,4 +1,4 @@
-package c.d.a;
+package com.example.android.uamp.adapter;
 
 import android.widget.BaseAdapter;
 
@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Base of the list adapters: holds the list of items that the subclass binds to views. */
-public abstract class a_2<T> extends BaseAdapter {
+public abstract class BaseListAdapter<T> extends BaseAdapter {
     private List<T> items = new ArrayList<>();
 
     public void setItems(List<T> items) {
