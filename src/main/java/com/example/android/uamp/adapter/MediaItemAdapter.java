@@ -102,10 +102,9 @@ public class MediaItemAdapter extends BaseListAdapter<MediaBrowserCompat.MediaIt
 
         Drawable drawable;
 
-        // drawable resource ids are raw numbers
         switch (state) {
             case 1:
-                drawable = ContextCompat.getDrawable(context, 2131231105);
+                drawable = ContextCompat.getDrawable(context, R.drawable.ic_play_arrow_black_36dp);
                 androidx.core.graphics.drawable.DrawableCompat.setTintList(drawable, notPlayingColor);
                 break;
             case 3:
@@ -116,7 +115,7 @@ public class MediaItemAdapter extends BaseListAdapter<MediaBrowserCompat.MediaIt
                 drawable = animation;
                 break;
             case 2:
-                drawable = ContextCompat.getDrawable(context, 2131230919);
+                drawable = ContextCompat.getDrawable(context, R.drawable.ic_pause_black_36dp);
                 androidx.core.graphics.drawable.DrawableCompat.setTintList(drawable, playingColor);
                 break;
             case 4:

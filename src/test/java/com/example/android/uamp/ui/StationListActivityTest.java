@@ -169,7 +169,7 @@ public class StationListActivityTest {
     @Test
     public void iconsFollowTheSessionState() {
         assertEquals("none", icon(0));
-        assertEquals(2131231105, icon(1));
+        assertEquals(R.drawable.ic_play_arrow_black_36dp, icon(1));
         MediaMetadataCompat metadata = new MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "station/1").build();
         activity.session.setMetadata(metadata);
@@ -180,9 +180,9 @@ public class StationListActivityTest {
         assertEquals("none", icon(1));
         state(PlaybackStateCompat.STATE_PLAYING);
         assertEquals("equalizer", icon(1));
-        assertEquals(2131231105, icon(2));
+        assertEquals(R.drawable.ic_play_arrow_black_36dp, icon(2));
         state(PlaybackStateCompat.STATE_PAUSED);
-        assertEquals(2131230919, icon(1));
+        assertEquals(R.drawable.ic_pause_black_36dp, icon(1));
         state(PlaybackStateCompat.STATE_BUFFERING);
         assertEquals(R.drawable.progress_animation, icon(1));
         state(PlaybackStateCompat.STATE_ERROR);
