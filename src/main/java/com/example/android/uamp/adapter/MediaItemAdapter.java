@@ -12,10 +12,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.eneasgesing.radios.go.R;
 import com.example.android.uamp.util.DescriptionParser;
@@ -38,8 +38,8 @@ public class MediaItemAdapter extends BaseListAdapter<MediaBrowserCompat.MediaIt
     private final Context context;
     private LayoutInflater inflater;
     private Long itemId;
-    private static android.content.res.ColorStateList notPlayingColor;
-    private static android.content.res.ColorStateList playingColor;
+    private static ColorStateList notPlayingColor;
+    private static ColorStateList playingColor;
 
     private static class HeaderViewHolder {
         public TextView headerText;
@@ -105,18 +105,18 @@ public class MediaItemAdapter extends BaseListAdapter<MediaBrowserCompat.MediaIt
         switch (state) {
             case 1:
                 drawable = ContextCompat.getDrawable(context, R.drawable.ic_play_arrow_black_36dp);
-                androidx.core.graphics.drawable.DrawableCompat.setTintList(drawable, notPlayingColor);
+                DrawableCompat.setTintList(drawable, notPlayingColor);
                 break;
             case 3:
                 AnimationDrawable animation = (AnimationDrawable)
                         ContextCompat.getDrawable(context, R.drawable.ic_equalizer_white_36dp);
-                androidx.core.graphics.drawable.DrawableCompat.setTintList(animation, playingColor);
+                DrawableCompat.setTintList(animation, playingColor);
                 animation.start();
                 drawable = animation;
                 break;
             case 2:
                 drawable = ContextCompat.getDrawable(context, R.drawable.ic_pause_black_36dp);
-                androidx.core.graphics.drawable.DrawableCompat.setTintList(drawable, playingColor);
+                DrawableCompat.setTintList(drawable, playingColor);
                 break;
             case 4:
                 drawable = ContextCompat.getDrawable(context, R.drawable.progress_animation);
@@ -130,9 +130,9 @@ public class MediaItemAdapter extends BaseListAdapter<MediaBrowserCompat.MediaIt
     }
 
     private static void loadIconColors(Context context) {
-        notPlayingColor = android.content.res.ColorStateList.valueOf(context.getResources().getColor(
+        notPlayingColor = ColorStateList.valueOf(context.getResources().getColor(
                 R.color.media_item_icon_not_playing));
-        playingColor = android.content.res.ColorStateList.valueOf(context.getResources().getColor(
+        playingColor = ColorStateList.valueOf(context.getResources().getColor(
                 R.color.media_item_icon_playing));
     }
     /**
@@ -166,8 +166,7 @@ public class MediaItemAdapter extends BaseListAdapter<MediaBrowserCompat.MediaIt
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.list_header_media, parent, false);
             holder = new HeaderViewHolder();
-            LinearLayout mediaHeader = (LinearLayout) convertView.findViewById(R.id.media_header);
-            holder.headerText = (TextView) convertView.findViewById(R.id.list_header_media_header);
+            holder.headerText = convertView.findViewById(R.id.list_header_media_header);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
@@ -207,11 +206,11 @@ public class MediaItemAdapter extends BaseListAdapter<MediaBrowserCompat.MediaIt
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_item_sticky_header_media, parent, false);
             holder = new ItemViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.list_item_sticky_header_media_image);
-            holder.title = (TextView) convertView.findViewById(R.id.list_item_sticky_header_title);
-            holder.subtitle = (TextView) convertView.findViewById(R.id.list_item_sticky_header_subtitle);
-            holder.subtitle2=(TextView) convertView.findViewById(R.id.list_item_sticky_header_subtitle2);
-            holder.equalizer = (ImageView) convertView.findViewById(R.id.play_eq);
+            holder.image = convertView.findViewById(R.id.list_item_sticky_header_media_image);
+            holder.title = convertView.findViewById(R.id.list_item_sticky_header_title);
+            holder.subtitle = convertView.findViewById(R.id.list_item_sticky_header_subtitle);
+            holder.subtitle2=convertView.findViewById(R.id.list_item_sticky_header_subtitle2);
+            holder.equalizer = convertView.findViewById(R.id.play_eq);
             convertView.setTag(holder);
         } else {
             holder = (ItemViewHolder) convertView.getTag();
@@ -267,7 +266,7 @@ public class MediaItemAdapter extends BaseListAdapter<MediaBrowserCompat.MediaIt
         // The icon is rebuilt only when the state changed, so a running equalizer animation is not
         // restarted on every rebind.
         if (cachedState == null || cachedState != itemState) {
-            Drawable icon = getIconDrawable((Activity) context, itemState);
+            Drawable icon = getIconDrawable(context, itemState);
 
             if (icon != null) {
                 holder.equalizer.setImageDrawable(icon);
