@@ -37,7 +37,7 @@ public class MediaItemAdapter extends BaseListAdapter<MediaBrowserCompat.MediaIt
 
     private final Context context;
     private LayoutInflater inflater;
-    private Long itemId;
+    private Long headerId;
     private static ColorStateList notPlayingColor;
     private static ColorStateList playingColor;
 
@@ -155,8 +155,8 @@ public class MediaItemAdapter extends BaseListAdapter<MediaBrowserCompat.MediaIt
         String[] strings=DescriptionParser.parse(item.getDescription().getSubtitle().toString());
          // Field 4 of the parsed subtitle must be a number, or parseLong throws
          // NumberFormatException.
-         itemId=Long.parseLong(strings[4]);
-        return itemId;
+         headerId=Long.parseLong(strings[4]);
+        return headerId;
     }
 
     @Override
