@@ -90,11 +90,11 @@ public class StreamRadio extends Application {
         // Stored before the analytics and Firebase steps below, which read it through
         // getAppContext.
         appContext=getApplicationContext();
-        SettingsReader init=new SettingsReader(this);
+        SettingsReader settings=new SettingsReader(this);
         // Config must be initialized before any getValue call, including the tracker and ads IDs
         // further down.
         AppConfig.initialize();
-        AppConfig.setDebugEnabled(init.isEnabled());
+        AppConfig.setDebugEnabled(settings.isDebugEnabled());
 
         tracker=GoogleAnalytics.getInstance(this).newTracker(AppConfig.getValue(12));
 

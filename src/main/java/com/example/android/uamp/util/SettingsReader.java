@@ -14,7 +14,7 @@ public class SettingsReader {
     }
 
     /** The debug setting, false when unset. */
-    public boolean isEnabled() {
+    public boolean isDebugEnabled() {
         return preferences.getBoolean(KEY_DEBUG, false);
     }
 }
